@@ -18,7 +18,7 @@ public final class ExportThread extends Thread {
     private TableData table;
 
     /**
-     * Runs the export off the calling thread; completion is reported through exportFinished.
+     * Runs the export off the calling thread; completion is reported through exitAfterExport.
      */
     public ExportThread(String filePath, String separator, String quote, List selectedColumns, TableData table, boolean backup) {
         this.filePath = filePath;
@@ -69,7 +69,7 @@ public final class ExportThread extends Thread {
         if (strHeader.length() < 1) {
             String error = "No columns exported.";
             writeFile(error);
-            JFrameLogFileAnalyser.exportFinished();
+            JFrameLogFileAnalyser.exitAfterExport();
             return;
         }
 
@@ -77,7 +77,8 @@ public final class ExportThread extends Thread {
         all.append("\n");
 
         // BUILD DATA
-        for (int row = 0; row < rowCount; row++) {
+        // Row 0 is the header, written above.
+        for (int row = 1; row < rowCount; row++) {
             // for every row create new string
             StringBuffer sb_Row = new StringBuffer();
 
@@ -111,7 +112,7 @@ public final class ExportThread extends Thread {
         // write file
         writeFile(all.toString());
 
-        JFrameLogFileAnalyser.exportFinished();
+        JFrameLogFileAnalyser.exitAfterExport();
     }
 
 	/**
@@ -123,7 +124,7 @@ public final class ExportThread extends Thread {
         try {
             net.quanonor.loganalyser.util.TextFileWriter.writeFile(filePath, content);
         } catch (Exception e) {
-            // The failure propagates out of run, so exportFinished is not reached for this export.
+            // The failure propagates out of run, so exitAfterExport is not reached for this export.
             throw new RuntimeException("Failed to write file:\n" + this.filePath + "\n\n" + e.getMessage());
         }
     }

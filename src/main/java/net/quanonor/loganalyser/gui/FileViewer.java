@@ -35,7 +35,7 @@ import javax.swing.KeyStroke;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.PlainDocument;
 
-import net.quanonor.tail.util.FileUtil;
+import net.quanonor.loganalyser.util.TextFileWriter;
 import net.quanonor.util.find.Match;
 import net.quanonor.util.find.MatchList;
 import net.quanonor.util.find.PatternMatcher;
@@ -235,7 +235,7 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
         // Components must exist before loadPreferences, which sets the check box items, and before
         // the accelerators are attached.
         initComponents();
-        setIconImage(JFrameLogFileAnalyser.getApplicationIcon());
+        setIconImage(JFrameLogFileAnalyser.loadIcon());
         // filePath is still null here, so the title reads "null" until loadFile sets it.
         setTitle("File Viewer - " + filePath);
         findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F,
@@ -553,7 +553,7 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
 
             // write
             try {
-                FileUtil.printFile(_file, text);
+                TextFileWriter.writeFile(_file, text);
             } catch (Exception ex) {
                 showError("Error writing output to file.\n"
                         + "The original error is:\n" + ex.getMessage());
@@ -591,7 +591,7 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
 
             // write
             try {
-                FileUtil.printFile(_file, text);
+                TextFileWriter.writeFile(_file, text);
             } catch (Exception ex) {
                 showError("Error writing output to file.\n"
                         + "The original error is:\n" + ex.getMessage());

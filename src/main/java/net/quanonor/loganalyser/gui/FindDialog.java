@@ -224,7 +224,7 @@ public final class FindDialog extends JDialog {
      */
     private void confirm() {
         String input = this.searchField.getText();
-        this.owner.find(input);
+        this.owner.setSearchText(input);
         hideAndDispose();
     }
 

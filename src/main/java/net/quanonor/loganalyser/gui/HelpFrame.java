@@ -55,7 +55,7 @@ public final class HelpFrame extends JFrame {
 	 */
 	private void buildUi() {
 		this.setTitle("Help");
-		this.setIconImage(JFrameLogFileAnalyser.getAppIcon());
+		this.setIconImage(JFrameLogFileAnalyser.loadIcon());
 		this.setSize(new Dimension(500, 300));
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {

@@ -61,9 +61,9 @@ import net.quanonor.loganalyser.transform.FileTransformer;
 import net.quanonor.loganalyser.transform.TableData;
 import net.quanonor.tail.gui.ITextPaneTail;
 import net.quanonor.tail.gui.JFrameSmartTail;
-import net.quanonor.util.gui.SearchHelperFrame;
+import net.quanonor.util.gui.c;
 
-public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
+public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 
 	private JFrameLogFileAnalyser() {
 		// In no-GUI mode no Swing components are created, and every field holding a widget stays
@@ -681,14 +681,14 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
 		savePreferences();
 		this.setVisible(false);
 		this.dispose();
-		// Closing with exitOnClose ends the JVM with status 1. Without it, only the frame is
+		// Closing with exitOnClose ends the JVM with status 0. Without it, only the frame is
 		// disposed.
 		if(exitOnClose)
-			System.exit(1);
+			System.exit(0);
 	}
 
 	private void closeSettings() {
-		SettingsDialog mySettings = SettingsDialog.getInstance(this);
+		SettingsFrame mySettings = SettingsFrame.getInstance(this);
 		mySettings.closeWindow();
 	}
 
@@ -763,7 +763,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
 	}
 
 	private static void showHelp() {
-		HelpDialog dlg = HelpDialog.getInstance("/net/quanonor/loganalyser/ressources/html/help.html");
+		HelpFrame dlg = HelpFrame.getInstance("/net/quanonor/loganalyser/ressources/html/help.html");
 		dlg.show();
 	}
 
@@ -776,7 +776,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
 	 * Open settings dialog.
 	 */
 	private void openSettings() {
-		SettingsDialog mySettings = SettingsDialog.getInstance(this);
+		SettingsFrame mySettings = SettingsFrame.getInstance(this);
 		// File controls are disabled while recording or when input comes from the pipe, since
 		// neither uses the configured input files.
 		if (recording) {
@@ -816,7 +816,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
 	private void find() {
 		if (tableModel == null)
 			return;
-		SearchDialog dlg = new SearchDialog(this, true, searchText);
+		FindDialog dlg = new FindDialog(this, true, searchText);
 		dlg.show();
 		// The search runs over the sorted view model, so the row and column it returns are view
 		// indices. These can go straight to table.changeSelection.
@@ -1261,7 +1261,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
 						}
 						// get text
 						String text = (String) resultModel.getValueAt(selectedRow, selectedColumn);
-						DetailDialog dlg = DetailDialog.open(file, text);
+						FileViewer dlg = FileViewer.open(file, text);
 						dlg.show();
 					}
 				}
@@ -1522,13 +1522,13 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
 	}
 
 	private void openAssistant() {
-		SearchHelperFrame help = SearchHelperFrame.open(filterCombo);
+		c help = c.open(filterCombo);
 		help.show();
 	}
 
 	private void showFilterHelper() {
 		String filter = (String) filterCombo.getSelectedItem();
-		JFrame frame = SearchHelperFrame.openWithFilter(filterCombo, filter);
+		JFrame frame = c.open(filterCombo, filter);
 		if (frame.isShowing()) {
 			frame.show();
 		}
@@ -1563,7 +1563,11 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
 		if (noGui) {
 			System.out.println("Exporting columns (" + columns + ") to file: " + targetFile);
 		}
-		TableData model = new TableData(tableData);
+		// Row 0 of the exported data holds the column names, the table rows follow.
+		Object[][] rows = new Object[tableData.length + 1][];
+		rows[0] = columnNames;
+		System.arraycopy(tableData, 0, rows, 1, tableData.length);
+		TableData model = new TableData(rows);
 		try {
 			// The export runs on its own thread. true means only that the thread was started.
 			ExportThread thread = new ExportThread(targetFile, targetSeparator, quote, columns, model, !recording);
@@ -1667,9 +1671,9 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
 				String arg = args[i];
 				if (arg.toLowerCase().equals("-nogui")) {
 					noGui = true;
-				} else if (arg.toLowerCase().startsWith("-file=") || arg.toLowerCase().equals("-f")) {
+				} else if (arg.toLowerCase().startsWith("-file=") || arg.toLowerCase().startsWith("-f=")) {
 					StringTokenizer tokenizer = new StringTokenizer(arg, "=");
-					// "-file=path" must split into exactly two tokens on '='. A bare "-f" or a
+					// "-file=path" must split into exactly two tokens on '='. A missing path or a
 					// path containing '=' ends the program with status 1.
 					if (tokenizer.countTokens() != 2) {
 						System.err.println("Param -file= given but file after '=' missing.");
@@ -1895,6 +1899,47 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserContract {
 
 	public static void setDefaultColumnWidth(int defaultColWidth) {
 		defaultColumnWidth = defaultColWidth;
+	}
+
+	static FileTransformer getLogModel(final JFrameLogFileAnalyser owner) {
+		return owner.transformer;
+	}
+
+	static JLabel getStatusLabel(final JFrameLogFileAnalyser owner) {
+		return owner.statusLabel;
+	}
+
+	static JLabel getCountLabel(final JFrameLogFileAnalyser owner) {
+		return owner.linesReadLabel;
+	}
+
+	static JComponent getProgressPanel(final JFrameLogFileAnalyser owner) {
+		return owner.boxPanel;
+	}
+
+	static void showError(final JFrameLogFileAnalyser owner, final String text) {
+		if (noGui)
+			System.out.println(text);
+		else
+			owner.showError(text);
+	}
+
+	static void loadTable(final JFrameLogFileAnalyser owner) {
+		owner.loadTable();
+	}
+
+	/**
+	 * Headless, the loader prints its progress instead of painting it.
+	 */
+	static boolean isDebug() {
+		return noGui;
+	}
+
+	/**
+	 * A headless run ends by exporting what was loaded.
+	 */
+	static void finishLoading(final JFrameLogFileAnalyser owner) {
+		owner.runExport();
 	}
 
 	static Class classForName(String name) {

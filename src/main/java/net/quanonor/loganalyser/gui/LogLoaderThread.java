@@ -32,6 +32,9 @@ final class LogLoaderThread extends Thread {
     /** The zip path. */
     String zipPath;
     
+    /** The entry name inside the zip archive. */
+    String entryName;
+    
     /** The current name. */
     String currentName;
 	
@@ -72,7 +75,7 @@ final class LogLoaderThread extends Thread {
     public final void run() {
         // A load never starts while the log model reports an error; nothing is read and the table
         // is not refreshed.
-        final String getError = JFrameLogFileAnalyser.getLogModel(owner).getError();
+        final String getError = JFrameLogFileAnalyser.getLogModel(owner).getErrorMessage();
         
         if (getError != null) {
             return;
@@ -130,7 +133,7 @@ final class LogLoaderThread extends Thread {
                         // skipped silently.
                         while ((entry = zis.getNextEntry()) != null) {
                             final String zipname = entry.getName();
-                            if (zipname.equals(next)) {
+                            if (zipname.equals(entryName)) {
                                 name = entry.getName();
                                 if (!JFrameLogFileAnalyser.isDebug()) {
                                     JFrameLogFileAnalyser.getStatusLabel(owner).setText("Reading (ZIP) file No. " + nr + ": " + name);
@@ -154,7 +157,7 @@ final class LogLoaderThread extends Thread {
                     JFrameLogFileAnalyser.showError(owner, "Error loading:\n"+ name + "\n" + e.getMessage());
                 }
                 // Once the model's limit is reached no further sources are opened.
-                if (JFrameLogFileAnalyser.getLogModel(owner).isLimitReached()) {
+                if (JFrameLogFileAnalyser.getLogModel(owner).isMaxReached()) {
                     break;
                 }
             }
@@ -181,10 +184,10 @@ final class LogLoaderThread extends Thread {
             
             JFrameLogFileAnalyser.loadTable(owner);
             JFrameLogFileAnalyser.getStatusLabel(owner).setText("Done");
-            int linesParsed = JFrameLogFileAnalyser.getLogModel(owner).getLineCount();
+            int linesParsed = JFrameLogFileAnalyser.getLogModel(owner).getMatchCount();
             // Shows lines kept by the model against total lines read, which can differ if the
             // model drops lines.
-            JFrameLogFileAnalyser.getCountLabel(owner).setText("Lines read: " + linesParsed + " / " + owner.linesRead);
+            JFrameLogFileAnalyser.getCountLabel(owner).setText("Lines read: " + linesParsed + " / " + owner.lineCount);
         } else {
             JFrameLogFileAnalyser.finishLoading(owner);
         }
@@ -231,31 +234,31 @@ final class LogLoaderThread extends Thread {
             JFrameLogFileAnalyser.getProgressPanel(owner).add(bar);
             JFrameLogFileAnalyser.getProgressPanel(owner).revalidate();
             String tempLine;
-            int linesParsed = JFrameLogFileAnalyser.getLogModel(owner).getLineCount();
+            int linesParsed = JFrameLogFileAnalyser.getLogModel(owner).getMatchCount();
             // Each reader is closed here in finally, so the close in run usually repeats it.
             while ((tempLine = reader.readLine()) != null && !cancelled) {
                 final char[] temp = tempLine.toCharArray();
-                final boolean check = JFrameLogFileAnalyser.getLogModel(owner).addLine(tempLine, currentName);
+                final boolean check = JFrameLogFileAnalyser.getLogModel(owner).accept(tempLine, currentName);
                 
                 if (!check) {
                     break;
                 }
                 // The limit check comes before the count, so the line that reaches the limit is
                 // not added to linesRead.
-                if (JFrameLogFileAnalyser.getLogModel(owner).isLimitReached()) {
+                if (JFrameLogFileAnalyser.getLogModel(owner).isMaxReached()) {
                     break;
                 }
                 
-                owner.linesRead++;
+                owner.lineCount++;
                 
-                linesParsed = JFrameLogFileAnalyser.getLogModel(owner).getLineCount();
+                linesParsed = JFrameLogFileAnalyser.getLogModel(owner).getMatchCount();
                 // Advances by the line's characters without the line terminator, e.g. a 100-byte
                 // file of ten 9-char lines plus newlines ends at 90.
                 bar.setValue(bar.getValue() + temp.length);
                 
             }
             
-            JFrameLogFileAnalyser.getCountLabel(owner).setText("Lines read: " + linesParsed + " / " + owner.linesRead);
+            JFrameLogFileAnalyser.getCountLabel(owner).setText("Lines read: " + linesParsed + " / " + owner.lineCount);
             JFrameLogFileAnalyser.getProgressPanel(owner).removeAll();
             JFrameLogFileAnalyser.getProgressPanel(owner).revalidate();
         } catch (final IOException e) {
@@ -282,16 +285,16 @@ final class LogLoaderThread extends Thread {
             while ((tempLine = reader.readLine()) != null && !cancelled) {
                 final char[] temp = tempLine.toCharArray();
                 
-                final boolean check = JFrameLogFileAnalyser.getLogModel(owner).addLine(tempLine, currentName);
+                final boolean check = JFrameLogFileAnalyser.getLogModel(owner).accept(tempLine, currentName);
                 
                 if (!check) {
                     break;
                 }
-                if (JFrameLogFileAnalyser.getLogModel(owner).isLimitReached()) {
+                if (JFrameLogFileAnalyser.getLogModel(owner).isMaxReached()) {
                     break;
                 }
                 
-                owner.linesRead++;
+                owner.lineCount++;
                 
             }
             
@@ -319,12 +322,13 @@ final class LogLoaderThread extends Thread {
             return;
         }
         // A source written as "entry @ ZIP-Archive archivePath" names an entry inside that
-        // archive; split[0] is the entry and run matches it against the full string.
+        // archive; split[0] is the entry that run looks for in the archive.
         final String[] split = value.split(" @ ZIP-Archive ");
         // Any other split count, including several markers, treats the whole value as a plain file
         // path.
         if (split.length == 2) {
             zipPath = split[1];
+            entryName = split[0];
             file = null;
             return;
         }

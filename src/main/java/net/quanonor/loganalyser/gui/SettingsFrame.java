@@ -109,7 +109,7 @@ public final class SettingsFrame extends JFrame
 		buildComponents();
 		initColumnModel();
 		restoreWindowBounds();
-		setIconImage(JFrameLogFileAnalyser.getFrameIcon());
+		setIconImage(JFrameLogFileAnalyser.loadIcon());
 		getRootPane().setDefaultButton(okButton);
 		loadSettings();
 		updateFieldStates();
@@ -1050,7 +1050,7 @@ public final class SettingsFrame extends JFrame
 	private void openFilterDialog()
 	{
 		String filter = JFrameLogFileAnalyser.getSetting("AnalyserInputFileFilter");
-		FilterDialog dialog = new FilterDialog(this, filter);
+		FileFilterDialog dialog = new FileFilterDialog(this, filter);
 		dialog.show();
 	}
 
@@ -1111,7 +1111,7 @@ public final class SettingsFrame extends JFrame
 		}
 		columnCountField.setText(columnCount);
 
-		final String path = JFrameLogFileAnalyser.getConfigFilePath();
+		final String path = JFrameLogFileAnalyser.getPropertiesFile();
 		final File file = new File(path);
 		// The title shows the path only when the file exists, so a fresh start keeps the plain
 		// title.
@@ -1141,7 +1141,7 @@ public final class SettingsFrame extends JFrame
 	 */
 	private void applyDefaultValues()
 	{
-		JFrameLogFileAnalyser.setSetting("AnalyserInputFileFilter", "");
+		JFrameLogFileAnalyser.putSetting("AnalyserInputFileFilter", "");
 		// Only the filter, separator and line limit are reset; files, columns, mode and column
 		// count stay as they are.
 		useContentRadio.setEnabled(true);
@@ -1159,7 +1159,7 @@ public final class SettingsFrame extends JFrame
 		// Any of missing, not a regular file, or not writable sends the save to the default
 		// configuration path instead.
 		boolean setNewPath = false;
-		String fileName= JFrameLogFileAnalyser.getConfigFilePath();
+		String fileName= JFrameLogFileAnalyser.getPropertiesFile();
 		if (fileName != null)
 		{
 			File file = new File(fileName);
@@ -1176,7 +1176,7 @@ public final class SettingsFrame extends JFrame
 		}
 
 		if (setNewPath == true)
-			fileName= JFrameLogFileAnalyser.getDefaultConfigFilePath();
+			fileName= JFrameLogFileAnalyser.defaultPropertiesPath();
 
 		// The title shows the path actually written to, which may be the default one rather than
 		// the current one.
@@ -1319,19 +1319,19 @@ public final class SettingsFrame extends JFrame
 			JFrameLogFileAnalyser.getSettings().put(key, item);
 		}
 
-		final String exportFile = ExportSettings.getExportFile();
+		final String exportFile = ExportDialog.getExportFile();
 		JFrameLogFileAnalyser.getSettings().put("AnalyserExportFile", exportFile);
 
-		final String exportSeparator = ExportSettings.getExportSeparator();
+		final String exportSeparator = ExportDialog.getExportSeparator();
 		JFrameLogFileAnalyser.getSettings().put("AnalyserExportSeparator", exportSeparator);
 
-		final String exportEnclosing = ExportSettings.getCellEnclosing();
+		final String exportEnclosing = ExportDialog.getQuote();
 		JFrameLogFileAnalyser.getSettings().put("AnalyserExportCellEnclosing", exportEnclosing);
 
-		final String exportColumns = ExportSettings.getExportColumns();
+		final String exportColumns = ExportDialog.getExportColumns();
 		JFrameLogFileAnalyser.getSettings().put("AnalyserExportColumns", exportColumns);
 
-		final String filterExpression = analyser.getFilterExpression();
+		final String filterExpression = analyser.getFilterText();
 		JFrameLogFileAnalyser.getSettings().put("AnalyserFilterExpression", filterExpression);
 
 		return true;
@@ -1412,7 +1412,7 @@ public final class SettingsFrame extends JFrame
 
 	private void exportConfigFile()
 	{
-		String suggested = JFrameLogFileAnalyser.getConfigFilePath();
+		String suggested = JFrameLogFileAnalyser.getPropertiesFile();
 		// The suggestion prefers the last exported or opened path, then the default path, then the
 		// configured file.
 		if (currentPath != null)
@@ -1483,7 +1483,7 @@ public final class SettingsFrame extends JFrame
 	 */
 	private void openOrSaveConfig(final boolean save, final boolean current)
 	{
-		String chosen = JFrameLogFileAnalyser.getConfigFilePath();
+		String chosen = JFrameLogFileAnalyser.getPropertiesFile();
 		if (current == false)
 		{
 			if (defaultPath != null)
@@ -1507,7 +1507,7 @@ public final class SettingsFrame extends JFrame
 		if (save)
 		{
 			// Only opening switches the configuration file in use; later saves go to this file.
-			JFrameLogFileAnalyser.setConfigFilePath(file);
+			JFrameLogFileAnalyser.setPropertiesFile(file);
 
 			if (current)
 				currentPath = file;

@@ -27,7 +27,7 @@ import javax.swing.table.TableModel;
  * function returns 0 to denote that they are equivalent.
  */
 
-public final class TableSorter extends TableModelMap {
+public final class TableSorter extends DelegatingTableModel {
     
     /**
      * Entry i is the model row shown at view row i.
@@ -266,7 +266,7 @@ public final class TableSorter extends TableModelMap {
 					// A Shift-click sorts descending; a plain click sorts ascending.
 					boolean ascending = (shiftPressed == 0);
 					sortByColumn(column, ascending);
-					JFrameLogFileAnalyser.setSortedColumn(column);
+					JFrameLogFileAnalyser.setDefaultColumnWidth(column);
 				}
 			}
 		};
