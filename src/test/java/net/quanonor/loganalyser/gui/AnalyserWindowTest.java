@@ -125,8 +125,9 @@ public class AnalyserWindowTest {
 		});
 
 		// A new load keeps sorting by the column clicked last.
+		Gui.mouseClick(header, header.getHeaderRect(2), 1, 0);
 		load();
-		assertEquals(Arrays.asList("2026-01-02", "2026-01-03", "2026-02-01", "2026-03-01"), column(0));
+		assertEquals(Arrays.asList("b failed", "disk full;retry", "slow disk", "zipped"), column(2));
 	}
 
 	@Test
@@ -220,8 +221,19 @@ public class AnalyserWindowTest {
 		Gui.click(Gui.menuItem(frame, "Edit", "Simple Search Assistance"));
 		Window helper = Gui.window("Helper for Search Expressions");
 		JTextArea text = Gui.onEdt(() -> Gui.find(helper, JTextArea.class, t -> true));
+		assertEquals("ERROR|WARN", Gui.onEdt(() -> text.getText()));
+
+		// Enter in the Filter box hands the new filter to the open helper, and loads the table.
+		JTable old = frame.table;
 		Gui.onEdt(() -> {
-			assertEquals("ERROR|WARN", text.getText());
+			JTextField editor = (JTextField) filterBox().getEditor().getEditorComponent();
+			editor.setText("WARN|INFO");
+			editor.postActionEvent();
+			assertEquals("WARN|INFO", text.getText());
+		});
+		Gui.waitFor("loaded table", () -> frame.table != old && Gui.label(frame, "Done") != null);
+		Gui.onEdt(() -> {
+			text.setText("ERROR|WARN");
 			Gui.button(helper, "Case insensitive Search").doClick();
 			assertEquals("(?i)ERROR|WARN", text.getText());
 			Gui.button(helper, "Case insensitive Search").doClick();
