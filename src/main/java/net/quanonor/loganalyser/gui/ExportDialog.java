@@ -48,7 +48,6 @@ public final class ExportDialog extends JDialog {
 		separatorField = new JTextField(exportSeparator, 5);
 		quoteField = new JTextField(quote, 5);
 		columnsField = new JTextField(exportColumns, 10);
-		columnsField.setToolTipText("One-based column numbers, e.g. 1,3. Empty for all columns.");
 		addRow(0, "File", fileField);
 		addRow(1, "Separator", separatorField);
 		addRow(2, "Cell Enclosing", quoteField);
