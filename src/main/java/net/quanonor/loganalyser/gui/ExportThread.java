@@ -29,7 +29,13 @@ public final class ExportThread extends Thread {
     }
 
     public final void run() {
-        buildExport();
+        try {
+            buildExport();
+        } catch (RuntimeException e) {
+            // A failed write is reported as a failed start is, and a headless run ends here too.
+            JFrameLogFileAnalyser.showError(JFrameLogFileAnalyser.getInstance(), e.getMessage());
+            JFrameLogFileAnalyser.exitAfterExport();
+        }
     }
 
 	/**
@@ -124,7 +130,7 @@ public final class ExportThread extends Thread {
         try {
             net.quanonor.loganalyser.util.TextFileWriter.writeFile(filePath, content);
         } catch (Exception e) {
-            // The failure propagates out of run, so exitAfterExport is not reached for this export.
+            // run reports the failure and ends the export.
             throw new RuntimeException("Failed to write file:\n" + this.filePath + "\n\n" + e.getMessage());
         }
     }

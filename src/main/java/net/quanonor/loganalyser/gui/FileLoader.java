@@ -36,7 +36,7 @@ final class FileLoader extends Thread {
     /**
      * If false, we stop as soon as possible.
      */
-    boolean running;
+    volatile boolean running;
     
     /**
      * If it is a zip archive, this will be non-null.

@@ -470,6 +470,8 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
         textArea = null;
         progressPanel = null;
         loader = null;
+        // The matches belong to the old text; the next file starts without them.
+        result = null;
     }
     
     private void savePreferences() {
@@ -547,8 +549,12 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
     	final File toLoad = chooseFile();
         
         if (toLoad != null) {
-            // The selection is written without asking first, so an existing file is replaced; the
-            // overwrite prompt exists only in saveFile.
+            // As in saveFile, only an explicit Yes replaces an existing file.
+            if (toLoad.exists() && JOptionPane.showConfirmDialog(this,
+                    "Do you really want to overwrite the file?\n" + toLoad.getAbsolutePath(),
+                    "Overwrite existing File?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+                return;
+            }
             final String _file = toLoad.getAbsolutePath();
 
             // write
@@ -573,15 +579,14 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
         
         if (toLoad != null) {
         	if (toLoad.exists()) {
-        		// Only an explicit No cancels the save; closing the dialog returns CLOSED_OPTION
-        		// and the file is still written.
+        		// Only an explicit Yes writes; No and closing the dialog (CLOSED_OPTION) cancel.
         		int result = JOptionPane.showConfirmDialog(
         			this, 
         			"Do you really want to overwrite the file?\n" + toLoad.getAbsolutePath(), 
         			"Overwrite existing File?", 
         			JOptionPane.YES_NO_OPTION);
         		
-        		if (result == JOptionPane.NO_OPTION) {
+        		if (result != JOptionPane.YES_OPTION) {
         			return;
         		}
         	}

@@ -600,6 +600,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 
 	private void onRecordToggle() {
 		if(!settingsConfigured()) {
+			recordToggle.setSelected(recording);
 			return;
 		}
 		if(recordToggle.isSelected()) {
@@ -1206,6 +1207,9 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 				super.processKeyEvent(event);
 				int selectedRow = table.getSelectedRow();
 				int selectedColumn = table.getSelectedColumn();
+				// A key pressed with no cell selected has no text to show.
+				if (selectedRow < 0 || selectedColumn < 0)
+					return;
 				// get text and display it
 				String text = (String) resultModel.getValueAt(selectedRow, selectedColumn);
 				textArea.setText(text);
@@ -1381,9 +1385,11 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 	}
 
 	/**
-	 * Only the status text and the source items change. The table and loader are left as they are.
+	 * Only the recording flag, the status text and the source items change. The table and loader
+	 * are left as they are.
 	 */
 	private void setRecordingOff() {
+		recording = false;
 		statusLabel.setText("<html>Recording <font color='red'>OFF</font></html>");
 		outfileItem.setEnabled(true);
 		pipeItem.setEnabled(true);
@@ -1405,6 +1411,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		if (!ok) {
 			return;
 		}
+		recording = true;
 		statusLabel.setText("<html>Recording <font color='green'>ON</font></html>");
 		// The source items are locked while recording, so the mode sent to Smart-Tail cannot
 		// change mid-recording.
@@ -1446,7 +1453,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		dlg.show();
 	}
 
-	private static void loadInputFiles(Map config) {
+	static void loadInputFiles(Map config) {
 		if (settings == null)
 			return;
 		// The list is cleared even when config has no input file keys.
@@ -1472,7 +1479,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		}
 	}
 
-	private static void loadRegExpressions(Map config) {
+	static void loadRegExpressions(Map config) {
 		if (settings == null)
 			return;
 		Set keys = config.keySet();

@@ -21,7 +21,7 @@ import javax.swing.JProgressBar;
 final class LogLoaderThread extends Thread { 
     
     /** The cancelled. */
-    boolean cancelled;
+    volatile boolean cancelled;
     
     /** The file. */
     File file;

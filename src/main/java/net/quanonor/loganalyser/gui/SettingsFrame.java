@@ -14,8 +14,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.prefs.Preferences;
 
@@ -755,12 +757,18 @@ public final class SettingsFrame extends JFrame
 
 	private void cancelChanges()
 	{
+		// The edits are dropped, so the next opening shows the settings in use. The file and
+		// column lists that loadSettings shows are read from them first, as a load does.
+		JFrameLogFileAnalyser.loadInputFiles(JFrameLogFileAnalyser.getSettings());
+		JFrameLogFileAnalyser.loadRegExpressions(JFrameLogFileAnalyser.getSettings());
+		loadSettings();
+		updateFieldStates();
 		closeWindow();
 	}
 
 	private void onWindowClosing()
 	{
-		closeWindow();
+		cancelChanges();
 	}
 
 	/**
@@ -1069,8 +1077,7 @@ public final class SettingsFrame extends JFrame
 		separatorField.setText(separator);
 
 		String use = JFrameLogFileAnalyser.getSetting("AnalyserUseSeparator");
-		// The setting is read without a null check, so a missing "AnalyserUseSeparator" entry
-		// throws here.
+		// getSetting gives "" for a missing entry, which selects the separator mode.
 		if (use.toUpperCase().equals("FALSE"))
 			useContentRadio.setSelected(true);
 		else
@@ -1244,7 +1251,8 @@ public final class SettingsFrame extends JFrame
 		final String filter = JFrameLogFileAnalyser.getSetting("AnalyserInputFileFilter");
 		// Settings are cleared first so that file and expression entries removed in the dialog do
 		// not survive from the previous save. Only the input file filter is carried over, read
-		// before the clear.
+		// before the clear. A failed check puts the previous settings back.
+		final Map previous = new HashMap(JFrameLogFileAnalyser.getSettings());
 		JFrameLogFileAnalyser.getSettings().clear();
 		JFrameLogFileAnalyser.getSettings().put("AnalyserInputFileFilter", filter);
 
@@ -1258,8 +1266,6 @@ public final class SettingsFrame extends JFrame
 			JFrameLogFileAnalyser.getSettings().put(key, value);
 		}
 
-		// Settings put before a failing check stay in the cleared map, so a false return leaves
-		// the settings partly rebuilt.
 		final String maxLines = maxLinesField.getText();
 		int nLines = 0;
 		try
@@ -1269,14 +1275,14 @@ public final class SettingsFrame extends JFrame
 		catch (NumberFormatException ex)
 		{
 			showError("Format of maximum lines (" + maxLines + ") not correct.");
-			return false;
+			return restoreSettings(previous);
 		}
 		// Zero is rejected here, although loading accepts it and only falls back on negative
 		// values.
 		if (nLines <= 0)
 		{
 			showError("Give a number that is greater than \"0\" for maximum lines (" + maxLines + ").");
-			return false;
+			return restoreSettings(previous);
 		}
 		JFrameLogFileAnalyser.getSettings().put("AnalyserMaximumNoOfRows", maxLines);
 
@@ -1297,14 +1303,14 @@ public final class SettingsFrame extends JFrame
 		catch (NumberFormatException ex)
 		{
 			showError("Format of column count (" + columnCount + ") not correct.");
-			return false;
+			return restoreSettings(previous);
 		}
 		// The count must equal the list length only in content mode; in separator mode any integer
 		// is accepted, even zero or negative.
 		if (useContentRadio.isSelected() && nCounts != columnContentModel.size())
 		{
 			showError("Column count (" + columnCount + ") must match\n" + "the count of items in list of \"Colunm Content\".");
-			return false;
+			return restoreSettings(previous);
 		}
 		JFrameLogFileAnalyser.getSettings().put("AnalyserColumnCount", columnCount);
 
@@ -1335,6 +1341,16 @@ public final class SettingsFrame extends JFrame
 		JFrameLogFileAnalyser.getSettings().put("AnalyserFilterExpression", filterExpression);
 
 		return true;
+	}
+
+	/**
+	 * Puts back the settings that collectSettings cleared before a check failed.
+	 */
+	private static boolean restoreSettings(final Map previous)
+	{
+		JFrameLogFileAnalyser.getSettings().clear();
+		JFrameLogFileAnalyser.getSettings().putAll(previous);
+		return false;
 	}
 
 	private void initColumnModel()
@@ -1508,6 +1524,7 @@ public final class SettingsFrame extends JFrame
 		{
 			// Only opening switches the configuration file in use; later saves go to this file.
 			JFrameLogFileAnalyser.setPropertiesFile(file);
+			setWindowTitle(file);
 
 			if (current)
 				currentPath = file;

@@ -2,6 +2,7 @@ package net.quanonor.loganalyser.util;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
@@ -20,6 +21,10 @@ public final class TextFileWriter {
 
 			// Write Text into File
 			printWriter.print(text);
+
+			// PrintWriter keeps write errors to itself; checkError flushes and reports them.
+			if (printWriter.checkError())
+				throw new IOException("Write error.");
 
 		} catch (Exception exception) {
 			// The cause is not kept; only its message is copied into the new exception text.

@@ -1,5 +1,6 @@
 package net.quanonor.loganalyser.gui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -48,7 +51,7 @@ public class AnalyserWindowTest {
 	public static void startProgram() throws Exception {
 		dir = Fixture.dir("window");
 		aLog = Fixture.write(dir, "a.log", "2026-01-01;INFO;started", "2026-01-02;ERROR;disk full;retry",
-				"2026-01-03;WARN;slow disk").getPath();
+				"2026-01-03;WARN;slow disk", "2026-01-04;DEBUG").getPath();
 		bLog = Fixture.write(dir, "b.log", "2026-02-01;ERROR;b failed").getPath();
 		Fixture.zip(dir, "logs.zip", "z.log", "2026-03-01;WARN;zipped", "2026-03-02;INFO;quiet");
 		zipEntry = "z.log @ ZIP-Archive " + new File(dir, "logs.zip");
@@ -93,7 +96,7 @@ public class AnalyserWindowTest {
 			rows.sort(null);
 			assertEquals(Arrays.asList("2026-01-02 ERROR disk full;retry " + aLog, "2026-01-03 WARN slow disk " + aLog,
 					"2026-02-01 ERROR b failed " + bLog, "2026-03-01 WARN zipped " + zipEntry), rows);
-			assertEquals("Lines read: 4 / 6", Gui.label(frame, "Lines read"));
+			assertEquals("Lines read: 4 / 7", Gui.label(frame, "Lines read"));
 			assertNull(Gui.label(frame, "<html><font color='red'>"));
 		});
 
@@ -131,7 +134,7 @@ public class AnalyserWindowTest {
 	}
 
 	@Test
-	public void job07DoubleClickShowsTheSourceInTheFileViewerWhereFindWorks() {
+	public void job07DoubleClickShowsTheSourceInTheFileViewerWhereFindWorks() throws Exception {
 		loadSortedByDate();
 		Gui.mouseClick(frame.table, frame.table.getCellRect(3, 2, true), 2, 0);
 		FileViewer viewer = (FileViewer) Gui.window("File Viewer", w -> w instanceof FileViewer);
@@ -156,6 +159,40 @@ public class AnalyserWindowTest {
 
 		Gui.click(Gui.menuItem(viewer, "File", "Exit"));
 		Gui.waitFor("viewer closed", () -> !viewer.isShowing());
+
+		// Save Selection As and Save As ask before they replace the shown file; closing the
+		// question keeps the file.
+		byte[] original = java.nio.file.Files.readAllBytes(new File(aLog).toPath());
+		Gui.mouseClick(frame.table, frame.table.getCellRect(0, 2, true), 2, 0);
+		Gui.waitFor("a.log with the cell text highlighted", () -> viewer.isShowing()
+				&& "disk full;retry".equals(viewer.getTextComponent().getSelectedText()));
+		Gui.click(Gui.menuItem(viewer, "File", "Save Selection As"));
+		approveChooser();
+		Window question = Gui.window("Overwrite existing File?");
+		Gui.onEdt(() -> Gui.button(question, "No").doClick());
+		Gui.click(Gui.menuItem(viewer, "File", "Save As"));
+		approveChooser();
+		Window overwrite = Gui.window("Overwrite existing File?");
+		Gui.onEdt(() -> overwrite.dispatchEvent(new WindowEvent(overwrite, WindowEvent.WINDOW_CLOSING)));
+		Gui.waitFor("question closed", () -> !overwrite.isShowing());
+		Gui.onEdt(() -> Gui.menuItem(viewer, "File", "Exit").doClick());
+		assertArrayEquals(original, java.nio.file.Files.readAllBytes(new File(aLog).toPath()));
+
+		// A file opened from an empty cell has no search, so Find Again finds nothing.
+		Gui.onEdt(() -> filterBox().setSelectedItem("DEBUG"));
+		JTable old = frame.table;
+		Gui.click(Gui.menuItem(frame, "File", "Load / Refresh"));
+		Gui.waitFor("loaded table", () -> frame.table != old && Gui.label(frame, "Done") != null);
+		Gui.mouseClick(frame.table, frame.table.getCellRect(0, 2, true), 2, 0);
+		Gui.waitFor("a.log", () -> viewer.isShowing() && viewer.getTextComponent().getText().endsWith("DEBUG"));
+		Gui.click(Gui.menuItem(viewer, "Edit", "Find Again"));
+		assertEquals("Nothing found.", Gui.answer("Info"));
+		Gui.onEdt(() -> Gui.menuItem(viewer, "File", "Exit").doClick());
+	}
+
+	private static void approveChooser() {
+		Window chooser = Gui.window("file chooser", w -> Gui.find(w, JFileChooser.class, c -> true) != null);
+		Gui.onEdt(() -> Gui.find(chooser, JFileChooser.class, c -> true).approveSelection());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package net.quanonor.loganalyser.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -63,6 +64,20 @@ public class HeadlessRunTest {
 		assertEquals(run.output, 0, run.status);
 		assertEquals(Arrays.asList("\\S+\\s+;\\S+\\s+;.*;File", "2026-02-01;ERROR;b failed;" + log),
 				Fixture.read(export));
+	}
+
+	@Test
+	public void noGuiReportsAnExportThatCouldNotBeWritten() throws Exception {
+		File dir = Fixture.dir("full-disk");
+		File log = Fixture.write(dir, "c.log", "2026-04-01;ERROR;c failed");
+		File config = Fixture.config(dir, "AnalyserInputFileNo.1", log.getPath(), "AnalyserUseSeparator", "TRUE",
+				"AnalyserSeparator", ";", "AnalyserColumnCount", "3", "AnalyserFilterExpression", "ERROR",
+				"AnalyserExportFile", "/dev/full", "AnalyserExportSeparator", ";");
+
+		Fixture.Run run = Fixture.analyser(dir, "-nogui", "-file=" + config);
+
+		assertTrue(run.output, run.output.contains("Failed to write file:\n/dev/full"));
+		assertFalse(run.output, run.output.contains("Exception in thread"));
 	}
 
 	private static void assertSameRows(List<String> expected, List<String> actual) {

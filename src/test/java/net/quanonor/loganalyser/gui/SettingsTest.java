@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * Job 4, started without any config: Load asks for settings, the settings window builds and saves
- * one, and a load then stops at its row limit.
+ * one, and a load then stops at its row limit; a failed OK and Cancel change nothing.
  */
 public class SettingsTest {
 
@@ -92,6 +92,21 @@ public class SettingsTest {
 		assertEquals("TRUE", saved.getProperty("AnalyserUseSeparator"));
 		assertEquals(";", saved.getProperty("AnalyserSeparator"));
 		assertEquals("\\.log$", saved.getProperty("AnalyserInputFileFilter"));
+
+		// A failed OK and then Cancel keep the settings in use, and the next opening shows them.
+		Gui.click(Gui.toolButton(frame, "Settings"));
+		Gui.waitFor("settings open", () -> settings.isShowing());
+		Gui.onEdt(() -> maxLines.setText("many"));
+		Gui.click(Gui.button(settings, "OK"));
+		assertEquals("Format of maximum lines (many) not correct.", Gui.answer("Error"));
+		Gui.onEdt(() -> Gui.button(settings, "Cancel").doClick());
+		Gui.click(Gui.toolButton(frame, "Settings"));
+		Gui.waitFor("settings open", () -> settings.isShowing());
+		Gui.onEdt(() -> {
+			assertEquals("2", maxLines.getText());
+			assertEquals(2, files.getItemCount());
+			Gui.button(settings, "Cancel").doClick();
+		});
 
 		JTable old = frame.table;
 		Gui.click(Gui.menuItem(frame, "File", "Load / Refresh"));
