@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -162,7 +163,7 @@ public class AnalyserWindowTest {
 
 		// Save Selection As and Save As ask before they replace the shown file; closing the
 		// question keeps the file.
-		byte[] original = java.nio.file.Files.readAllBytes(new File(aLog).toPath());
+		byte[] original = Files.readAllBytes(new File(aLog).toPath());
 		Gui.mouseClick(frame.table, frame.table.getCellRect(0, 2, true), 2, 0);
 		Gui.waitFor("a.log with the cell text highlighted", () -> viewer.isShowing()
 				&& "disk full;retry".equals(viewer.getTextComponent().getSelectedText()));
@@ -176,13 +177,10 @@ public class AnalyserWindowTest {
 		Gui.onEdt(() -> overwrite.dispatchEvent(new WindowEvent(overwrite, WindowEvent.WINDOW_CLOSING)));
 		Gui.waitFor("question closed", () -> !overwrite.isShowing());
 		Gui.onEdt(() -> Gui.menuItem(viewer, "File", "Exit").doClick());
-		assertArrayEquals(original, java.nio.file.Files.readAllBytes(new File(aLog).toPath()));
+		assertArrayEquals(original, Files.readAllBytes(new File(aLog).toPath()));
 
 		// A file opened from an empty cell has no search, so Find Again finds nothing.
-		Gui.onEdt(() -> filterBox().setSelectedItem("DEBUG"));
-		JTable old = frame.table;
-		Gui.click(Gui.menuItem(frame, "File", "Load / Refresh"));
-		Gui.waitFor("loaded table", () -> frame.table != old && Gui.label(frame, "Done") != null);
+		load("DEBUG");
 		Gui.mouseClick(frame.table, frame.table.getCellRect(0, 2, true), 2, 0);
 		Gui.waitFor("a.log", () -> viewer.isShowing() && viewer.getTextComponent().getText().endsWith("DEBUG"));
 		Gui.click(Gui.menuItem(viewer, "Edit", "Find Again"));
@@ -327,7 +325,11 @@ public class AnalyserWindowTest {
 
 	/** Loads the table with the config's filter, as Load / Refresh does. */
 	private static void load() {
-		Gui.onEdt(() -> filterBox().setSelectedItem("ERROR|WARN"));
+		load("ERROR|WARN");
+	}
+
+	private static void load(String filter) {
+		Gui.onEdt(() -> filterBox().setSelectedItem(filter));
 		JTable old = frame.table;
 		Gui.click(Gui.menuItem(frame, "File", "Load / Refresh"));
 		Gui.waitFor("loaded table", () -> frame.table != old && Gui.label(frame, "Done") != null);
