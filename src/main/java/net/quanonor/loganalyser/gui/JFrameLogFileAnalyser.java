@@ -61,7 +61,7 @@ import net.quanonor.loganalyser.transform.FileTransformer;
 import net.quanonor.loganalyser.transform.TableData;
 import net.quanonor.tail.gui.ITextPaneTail;
 import net.quanonor.tail.gui.JFrameSmartTail;
-import net.quanonor.util.gui.c;
+import net.quanonor.util.gui.SearchHelperFrame;
 
 public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 
@@ -1529,13 +1529,13 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 	}
 
 	private void openAssistant() {
-		c help = c.open(filterCombo);
+		SearchHelperFrame help = SearchHelperFrame.open(filterCombo);
 		help.show();
 	}
 
 	private void showFilterHelper() {
 		String filter = (String) filterCombo.getSelectedItem();
-		JFrame frame = c.open(filterCombo, filter);
+		JFrame frame = SearchHelperFrame.open(filterCombo, filter);
 		if (frame.isShowing()) {
 			frame.show();
 		}

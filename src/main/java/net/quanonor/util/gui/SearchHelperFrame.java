@@ -34,7 +34,7 @@ import net.quanonor.regexassistant.gui.JFrameRegExpAssistant;
  * Singleton frame that edits a search expression and writes it back to a combo box, a text
  * component or a list entry.
  */
-public final class c extends JFrame {
+public final class SearchHelperFrame extends JFrame {
 	private JButton assistantButton;
 	private JButton cancelButton;
 	private JCheckBox caseInsensitiveBox;
@@ -62,20 +62,14 @@ public final class c extends JFrame {
 	 * Created once and reused by every open call; closing only disposes it, so state stays for the
 	 * next open.
 	 */
-	private static c instance;
+	private static SearchHelperFrame instance;
 
 	private static JTextComponent targetText;
 
 	/**
-	 * Holder für Class-Objekt für die benutze ClassLoader-Methode
-	 * <tt>Class.forName(String)</tt>.<br>
-	 */
-	static Class frameClass;
-
-	/**
 	 * Private so that frames come only from open, which keeps one shared instance.
 	 */
-	private c() {
+	private SearchHelperFrame() {
 		this.initComponents();
 		this.setIconImage(loadIcon());
 
@@ -109,7 +103,7 @@ public final class c extends JFrame {
 		this.setTitle("Helper for Search Expressions");
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent evt) {
-				c.handleWindowClosing(c.this, evt);
+				SearchHelperFrame.handleWindowClosing(SearchHelperFrame.this, evt);
 			}
 		});
 
@@ -118,7 +112,7 @@ public final class c extends JFrame {
 		this.textPanel.setLayout(new GridBagLayout());
 
 		// A monospaced font makes the characters of the expression easier to tell apart.
-		this.searchTextArea.setFont(new Font("DialogInput", 0, 12));
+		this.searchTextArea.setFont(new Font("DialogInput", Font.PLAIN, 12));
 		this.searchTextArea.setLineWrap(true);
 		this.scrollPane.setViewportView(this.searchTextArea);
 
@@ -144,7 +138,7 @@ public final class c extends JFrame {
 		this.caseInsensitiveBox.setText("Case insensitive Search");
 		this.caseInsensitiveBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				c.handleCaseInsensitive(c.this, evt);
+				SearchHelperFrame.handleCaseInsensitive(SearchHelperFrame.this, evt);
 			}
 		});
 		gridBagConstraints = new GridBagConstraints();
@@ -157,7 +151,7 @@ public final class c extends JFrame {
 		this.multiLineBox.setText("Search can go over more than one Line");
 		this.multiLineBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				c.handleMultiLine(c.this, evt);
+				SearchHelperFrame.handleMultiLine(SearchHelperFrame.this, evt);
 			}
 		});
 		gridBagConstraints = new GridBagConstraints();
@@ -174,7 +168,7 @@ public final class c extends JFrame {
 				.setToolTipText("Insert a placeholder for any sign at cursor");
 		this.insertWildcardButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				c.handleInsertWildcard(c.this, evt);
+				SearchHelperFrame.handleInsertWildcard(SearchHelperFrame.this, evt);
 			}
 		});
 		gridBagConstraints = new GridBagConstraints();
@@ -188,7 +182,7 @@ public final class c extends JFrame {
 		this.insertOrButton.setText("Insert \"OR\"");
 		this.insertOrButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				c.handleInsertOr(c.this, evt);
+				SearchHelperFrame.handleInsertOr(SearchHelperFrame.this, evt);
 			}
 		});
 		gridBagConstraints = new GridBagConstraints();
@@ -201,7 +195,7 @@ public final class c extends JFrame {
 		this.assistantButton.setText("Assistant...");
 		this.assistantButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				c.handleAssistant(c.this, evt);
+				SearchHelperFrame.handleAssistant(SearchHelperFrame.this, evt);
 			}
 		});
 		gridBagConstraints = new GridBagConstraints();
@@ -226,7 +220,7 @@ public final class c extends JFrame {
 		this.okButton.setText("OK");
 		this.okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				c.handleOk(c.this, evt);
+				SearchHelperFrame.handleOk(SearchHelperFrame.this, evt);
 			}
 		});
 		gridBagConstraints = new GridBagConstraints();
@@ -238,7 +232,7 @@ public final class c extends JFrame {
 		this.cancelButton.setText("Cancel");
 		this.cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				c.handleCancel(c.this, evt);
+				SearchHelperFrame.handleCancel(SearchHelperFrame.this, evt);
 			}
 		});
 		gridBagConstraints = new GridBagConstraints();
@@ -352,7 +346,7 @@ public final class c extends JFrame {
 	 * @param comboBox
 	 * @return Helper-Instance for this Search Field
 	 */
-	public static c open(JComboBox comboBox) {
+	public static SearchHelperFrame open(JComboBox comboBox) {
 		return open(comboBox, null);
 	}
 
@@ -363,7 +357,7 @@ public final class c extends JFrame {
 	 * @param expression
 	 * @return Helper-Instance for this Search Field
 	 */
-	public static c open(JComboBox comboBox, String expression) {
+	public static SearchHelperFrame open(JComboBox comboBox, String expression) {
 		// Index 0 means OK replaces the first combo box entry.
 		return open(comboBox, expression, 0);
 	}
@@ -373,19 +367,19 @@ public final class c extends JFrame {
 	 *
 	 * @param comboBox
 	 * @param expression
-	 * @param i
+	 * @param index
 	 * @return Helper-Instance for this Search Field
 	 */
-	private static c open(JComboBox comboBox,
-			String expression, int i) {
+	private static SearchHelperFrame open(JComboBox comboBox,
+			String expression, int index) {
 		// Set target-Field for Text to write
-		targetIndex = i;
+		targetIndex = index;
 
 		// Get Instance
 		if (instance == null) {
 			// Saved bounds are applied only on first creation; later opens keep the current frame
 			// bounds.
-			instance = new c();
+			instance = new SearchHelperFrame();
 			instance.restoreBounds();
 		}
 
@@ -400,9 +394,7 @@ public final class c extends JFrame {
 		URL iconURL = null;
 
 		try {
-			// The class object is looked up once and cached in frameClass.
-			iconURL = (frameClass == null ? (frameClass = classForName("net.quanonor.util.gui.c")) : frameClass)
-					.getResource("/net/quanonor/util/gui/ressources/img/quanonor24.jpg");
+			iconURL = SearchHelperFrame.class.getResource("/net/quanonor/util/gui/ressources/img/quanonor24.jpg");
 			// fails if the Resource is missing
 			iconURL.getPath();
 			Toolkit toolkit = Toolkit.getDefaultToolkit();
@@ -624,58 +616,42 @@ public final class c extends JFrame {
 		}
 	}
 
-	static void handleWindowClosing(c searchHelperFrame,
+	static void handleWindowClosing(SearchHelperFrame searchHelperFrame,
 			WindowEvent evt) {
 		searchHelperFrame.onWindowClosing();
 	}
 
-	static void handleCaseInsensitive(c searchHelperFrame,
+	static void handleCaseInsensitive(SearchHelperFrame searchHelperFrame,
 			ActionEvent evt) {
 		searchHelperFrame.onCaseInsensitive();
 	}
 
-	static void handleMultiLine(c searchHelperFrame,
+	static void handleMultiLine(SearchHelperFrame searchHelperFrame,
 			ActionEvent evt) {
 		searchHelperFrame.onMultiLine();
 	}
 
-	static void handleInsertWildcard(c searchHelperFrame,
+	static void handleInsertWildcard(SearchHelperFrame searchHelperFrame,
 			ActionEvent evt) {
 		searchHelperFrame.onInsertWildcard();
 	}
 
-	static void handleInsertOr(c searchHelperFrame,
+	static void handleInsertOr(SearchHelperFrame searchHelperFrame,
 			ActionEvent evt) {
 		searchHelperFrame.onInsertOr();
 	}
 
-	static void handleAssistant(c searchHelperFrame,
+	static void handleAssistant(SearchHelperFrame searchHelperFrame,
 			ActionEvent evt) {
 		searchHelperFrame.openAssistant();
 	}
 
-	static void handleOk(c searchHelperFrame, ActionEvent evt) {
+	static void handleOk(SearchHelperFrame searchHelperFrame, ActionEvent evt) {
 		searchHelperFrame.onOk();
 	}
 
-	static void handleCancel(c searchHelperFrame,
+	static void handleCancel(SearchHelperFrame searchHelperFrame,
 			ActionEvent evt) {
 		searchHelperFrame.onCancel();
-	}
-
-	/**
-	 * ClassLoader def.
-	 *
-	 * @see #frameClass
-	 */
-	private static Class classForName(String _className) {
-		try {
-			return Class.forName(_className);
-		}
-		catch (ClassNotFoundException cnfe) {
-			// A missing class is reported as an error, not a checked exception, so callers need no
-			// try block.
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 }
