@@ -1287,7 +1287,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		// at a time.
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		topScroll.getViewport().add(table);
-		resultModel.sortByColumn(defaultColumnWidth);
+		resultModel.sortByColumn(sortedColumn);
 		// Widths are restored after the table is in the viewport and sorted, and are matched by
 		// column index.
 		restoreColumnWidths();
@@ -1827,7 +1827,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 	private static ITextPaneTail		pipeTail;
 	private static String				propertiesFile;
 	private static Map					settings;
-	private static int						defaultColumnWidth;
+	private static int						sortedColumn;
 	private static boolean				noGui;
 	private static boolean				exitOnClose;
 
@@ -1904,8 +1904,8 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		return regExpressions;
 	}
 
-	public static void setDefaultColumnWidth(int defaultColWidth) {
-		defaultColumnWidth = defaultColWidth;
+	public static void setSortedColumn(int column) {
+		sortedColumn = column;
 	}
 
 	static FileTransformer getLogModel(final JFrameLogFileAnalyser owner) {

@@ -266,7 +266,7 @@ public final class TableSorter extends DelegatingTableModel {
 					// A Shift-click sorts descending; a plain click sorts ascending.
 					boolean ascending = (shiftPressed == 0);
 					sortByColumn(column, ascending);
-					JFrameLogFileAnalyser.setDefaultColumnWidth(column);
+					JFrameLogFileAnalyser.setSortedColumn(column);
 				}
 			}
 		};
