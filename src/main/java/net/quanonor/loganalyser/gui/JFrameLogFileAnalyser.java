@@ -125,9 +125,9 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		this.loadItem = new JMenuItem();
 		this.menuSeparator5 = new JSeparator();
 		this.startRecordingItem = new JMenuItem();
-		this.stopItem = new JMenuItem();
-		this.menuSeparator1 = new JSeparator();
 		this.stopRecordingItem = new JMenuItem();
+		this.menuSeparator1 = new JSeparator();
+		this.stopItem = new JMenuItem();
 		this.menuSeparator4 = new JSeparator();
 		this.exportItem = new JMenuItem();
 		this.menuSeparator3 = new JSeparator();
@@ -385,22 +385,22 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 			}
 		});
 		this.fileMenu.add(this.startRecordingItem);
-		this.stopItem.setMnemonic('p');
-		this.stopItem.setText("Stop Recording");
-		this.stopItem.addActionListener(new java.awt.event.ActionListener() {
+		this.stopRecordingItem.setMnemonic('p');
+		this.stopRecordingItem.setText("Stop Recording");
+		this.stopRecordingItem.addActionListener(new java.awt.event.ActionListener() {
 			public final void actionPerformed(java.awt.event.ActionEvent e) {
 				onStopRecording();
 			}
 		});
-		this.fileMenu.add(this.stopItem);
+		this.fileMenu.add(this.stopRecordingItem);
 		this.fileMenu.add(this.menuSeparator1);
-		this.stopRecordingItem.setText("Stop");
-		this.stopRecordingItem.addActionListener(new java.awt.event.ActionListener() {
+		this.stopItem.setText("Stop");
+		this.stopItem.addActionListener(new java.awt.event.ActionListener() {
 			public final void actionPerformed(java.awt.event.ActionEvent e) {
 				onStop();
 			}
 		});
-		this.fileMenu.add(this.stopRecordingItem);
+		this.fileMenu.add(this.stopItem);
 		this.fileMenu.add(this.menuSeparator4);
 		this.exportItem.setMnemonic('E');
 		this.exportItem.setText("Export");
@@ -586,14 +586,14 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 
 	private void onStopRecording() {
 		setRecordingOff();
-		stopItem.setEnabled(false);
+		stopRecordingItem.setEnabled(false);
 		startRecordingItem.setEnabled(true);
 		recordToggle.setSelected(false);
 	}
 
 	private void onStartRecording() {
 		setRecordingOn();
-		stopItem.setEnabled(true);
+		stopRecordingItem.setEnabled(true);
 		startRecordingItem.setEnabled(false);
 		recordToggle.setSelected(true);
 	}
@@ -605,12 +605,12 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		}
 		if(recordToggle.isSelected()) {
 			startRecordingItem.setEnabled(false);
-			stopItem.setEnabled(true);
+			stopRecordingItem.setEnabled(true);
 			setRecordingOn();
 		} else {
 			setRecordingOff();
 			startRecordingItem.setEnabled(true);
-			stopItem.setEnabled(false);
+			stopRecordingItem.setEnabled(false);
 			refresh();
 		}
 	}
@@ -1444,7 +1444,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		menuSeparator5.setVisible(visible);
 		toolbarSeparator5.setVisible(visible);
 		startRecordingItem.setVisible(visible);
-		stopItem.setVisible(visible);
+		stopRecordingItem.setVisible(visible);
 		recordToggle.setVisible(visible);
 	}
 
@@ -1788,7 +1788,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 	private JMenuItem						startRecordingItem;
 	private JComboBox						filterCombo;
 	private JSeparator						toolbarSeparator2;
-	private JMenuItem						stopItem;
+	private JMenuItem						stopRecordingItem;
 	private JLabel							filterLabel;
 	private JSeparator						toolbarSeparator3;
 	private JSeparator						toolbarSeparator4;
@@ -1796,7 +1796,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 	private JMenuItem						simpleSearchItem;
 	private JPanel							centerPanel;
 	private JPanel							statusPanel;
-	private JMenuItem						stopRecordingItem;
+	private JMenuItem						stopItem;
 	private JToggleButton recordToggle;
 	private JPanel southPanel;
 	private JPanel linesPanel;
