@@ -158,8 +158,8 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 
 		mainPanel.setLayout(new GridBagLayout());
 
-		this.splitPane.setOrientation(0);
-		// Orientation 0 splits top and bottom. A weight of 1.0 gives all extra height to the table
+		this.splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
+		// The split is top and bottom. A weight of 1.0 gives all extra height to the table
 		// on top.
 		this.splitPane.setResizeWeight(1.0);
 		this.splitPane.setOneTouchExpandable(true);
@@ -694,8 +694,8 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 	}
 
 	private void savePreferences() {
-		int x = (int) getX();
-		int y = (int) getY();
+		int x = getX();
+		int y = getY();
 		Dimension size = getSize();
 		int h = (int) size.getHeight();
 		int w = (int) size.getWidth();
@@ -880,7 +880,6 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		}
 		// current filter
 		if (filterCombo.getItemCount() > 0) {
-			String oldFilter = (String) filterCombo.getItemAt(0);
 			String newFilter = (String) filterCombo.getSelectedItem();
 			// remember new filter
 			rememberFilter(newFilter);
@@ -1167,8 +1166,7 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		if (transformer.isMaxReached()) {
 			setInfoText("<html><font color='red'>Max Row Count Reached: " + matchCount + "</font></html>");
 		}
-		Object[][] data;
-		if ((data = buildTableData()) == null)
+		if (buildTableData() == null)
 			return;
 		tableModel = createTableModel();
 		if (tableModel == null)
@@ -1233,7 +1231,6 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 		// Overriding mouse listeners
 		table.addMouseListener(new MouseListener() {
 			public final void mouseClicked(MouseEvent e) {
-				int clicked = e.getClickCount();
 				// Any click count other than 2 shows the cell text and file name. A double click
 				// opens the detail dialog.
 				if (e.getClickCount() != 2) {
@@ -1820,7 +1817,6 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 	private String							searchText;
 	private SearchFinder				finder;
 	private LogLoaderThread			fileLoader;
-	static Class							ownerClass;
 	private static JFrameLogFileAnalyser		instance;
 	private static List					inputFiles;
 	private static List					regExpressions;
@@ -1834,11 +1830,9 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 	public static Image loadIcon() {
 		URL imgURL = null;
 		try {
-			if (ownerClass == null)
-				ownerClass = classForName("net.quanonor.loganalyser.gui.JFrameLogFileAnalyser");
-			imgURL = ownerClass.getResource("/net/quanonor/loganalyser/ressources/img/quanonor24.jpg");
+			imgURL = JFrameLogFileAnalyser.class.getResource("/net/quanonor/loganalyser/ressources/img/quanonor24.jpg");
 			// fails if the resource is missing
-			String path = imgURL.getPath();
+			imgURL.getPath();
 		} catch (Exception e) {
 			// A missing icon resource fails at getPath. This returns null, and the frame then
 			// keeps the default icon.
@@ -1947,15 +1941,6 @@ public class JFrameLogFileAnalyser extends JFrame implements AnalyserFrame {
 	 */
 	static void finishLoading(final JFrameLogFileAnalyser owner) {
 		owner.runExport();
-	}
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// The checked exception is turned into an error, so callers need no try block.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
