@@ -39,9 +39,9 @@ final class FileLoader extends Thread {
     volatile boolean running;
     
     /**
-     * If it is a zip archive, this will be non-null.
+     * The path of the zip archive; non-null only for an entry inside an archive.
      */
-    String zipEntryName;
+    String zipPath;
 
     /**
      * The document to fill the text on.
@@ -76,8 +76,8 @@ final class FileLoader extends Thread {
     }
     
     /**
-     * Exactly one branch runs. file is set for a plain path. For an archive path, zipEntryName is
-     * opened as the archive and entries are compared with path. Failures are logged at FINER and
+     * Exactly one branch runs. file is set for a plain path. For an archive path, zipPath is
+     * opened and its entries are compared with path. Failures are logged at FINER and
      * also shown in a dialog.
      */
     public final void run() {
@@ -88,8 +88,8 @@ final class FileLoader extends Thread {
             if (file != null) {
                 r = new BufferedReader(new FileReader(file));
                 loadContent(r, null);
-            } else if (path != null && zipEntryName != null) {
-                final FileInputStream fis = new FileInputStream(zipEntryName);
+            } else if (path != null && zipPath != null) {
+                final FileInputStream fis = new FileInputStream(zipPath);
                 final ZipInputStream zis = new ZipInputStream(fis);
                 final InputStreamReader isr = new InputStreamReader(zis);
                 r = new BufferedReader(isr);
@@ -173,8 +173,6 @@ final class FileLoader extends Thread {
                         break;
                     }
                     
-                    final int len = lineContent.toCharArray().length;
-                    
                     // A newline goes before every line except the first, so no trailing newline is
                     // added; "a\nb\n" shows as "a\nb".
                     if (line++ > 0) {
@@ -183,7 +181,7 @@ final class FileLoader extends Thread {
                     
                     ((JTextArea) FileViewer.getTextArea(viewer)).append(lineContent);
                     
-                    bar.setValue(bar.getValue() + len);
+                    bar.setValue(bar.getValue() + lineContent.length());
                 }
 
             } else {
@@ -235,7 +233,7 @@ final class FileLoader extends Thread {
      * Parses the path of the file in this.path.
      * If this.path contains " @ ZIP-Archive " it will
      * be split and the first part of the path is set
-     * to global path and the second part to zipEntryName
+     * to global path and the second part, the archive, to zipPath
      */
     private void parsePath() {
         if (path == null) {
@@ -249,7 +247,7 @@ final class FileLoader extends Thread {
         
         if (split.length == 2) {
             path = split[0];
-            zipEntryName = split[1];
+            zipPath = split[1];
             return;
         }
         
