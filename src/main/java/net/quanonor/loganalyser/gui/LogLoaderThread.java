@@ -75,9 +75,9 @@ final class LogLoaderThread extends Thread {
     public final void run() {
         // A load never starts while the log model reports an error; nothing is read and the table
         // is not refreshed.
-        final String getError = JFrameLogFileAnalyser.getLogModel(owner).getErrorMessage();
+        final String error = JFrameLogFileAnalyser.getLogModel(owner).getErrorMessage();
         
-        if (getError != null) {
+        if (error != null) {
             return;
         }
         
@@ -213,22 +213,18 @@ final class LogLoaderThread extends Thread {
             bar = new JProgressBar();
             bar.setMinimum(0);
             int length = 0;
-            long size = 0;
             if (entry == null) {
 				if (content != null) {
 					// Progress counts characters, so for content and files the maximum is a length
 					// in chars or bytes; multi-byte text can leave the bar short of full.
-					length = (int) content.length();
-					size = content.length();
+					length = content.length();
 				} else {
 					length = (int) file.length();
-					size = file.length();
 				}
             } else {
                 // getSize is -1 when the ZIP header carries no size, giving a negative maximum;
                 // sizes above Integer.MAX_VALUE also wrap in the cast.
                 length = (int) entry.getSize();
-                size = entry.getSize();
             }
             bar.setMaximum(length);
             JFrameLogFileAnalyser.getProgressPanel(owner).add(bar);
@@ -237,14 +233,13 @@ final class LogLoaderThread extends Thread {
             int linesParsed = JFrameLogFileAnalyser.getLogModel(owner).getMatchCount();
             // Each reader is closed here in finally, so the close in run usually repeats it.
             while ((tempLine = reader.readLine()) != null && !cancelled) {
-                final char[] temp = tempLine.toCharArray();
                 final boolean check = JFrameLogFileAnalyser.getLogModel(owner).accept(tempLine, currentName);
                 
                 if (!check) {
                     break;
                 }
                 // The limit check comes before the count, so the line that reaches the limit is
-                // not added to linesRead.
+                // not added to lineCount.
                 if (JFrameLogFileAnalyser.getLogModel(owner).isMaxReached()) {
                     break;
                 }
@@ -254,7 +249,7 @@ final class LogLoaderThread extends Thread {
                 linesParsed = JFrameLogFileAnalyser.getLogModel(owner).getMatchCount();
                 // Advances by the line's characters without the line terminator, e.g. a 100-byte
                 // file of ten 9-char lines plus newlines ends at 90.
-                bar.setValue(bar.getValue() + temp.length);
+                bar.setValue(bar.getValue() + tempLine.length());
                 
             }
             
@@ -283,8 +278,6 @@ final class LogLoaderThread extends Thread {
         try {
 			String tempLine;
             while ((tempLine = reader.readLine()) != null && !cancelled) {
-                final char[] temp = tempLine.toCharArray();
-                
                 final boolean check = JFrameLogFileAnalyser.getLogModel(owner).accept(tempLine, currentName);
                 
                 if (!check) {
