@@ -445,7 +445,7 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
         };
 
         // This panel is what FileLoader fills with the progress bar while a file loads.
-        southPanel.add("Center", progressPanel);
+        southPanel.add(BorderLayout.CENTER, progressPanel);
     }
 
     /**
@@ -546,16 +546,16 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
         	return;
     	}
     	
-    	final File toLoad = chooseFile();
+    	final File target = chooseFile();
         
-        if (toLoad != null) {
+        if (target != null) {
             // As in saveFile, only an explicit Yes replaces an existing file.
-            if (toLoad.exists() && JOptionPane.showConfirmDialog(this,
-                    "Do you really want to overwrite the file?\n" + toLoad.getAbsolutePath(),
+            if (target.exists() && JOptionPane.showConfirmDialog(this,
+                    "Do you really want to overwrite the file?\n" + target.getAbsolutePath(),
                     "Overwrite existing File?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
-            final String _file = toLoad.getAbsolutePath();
+            final String _file = target.getAbsolutePath();
 
             // write
             try {
@@ -575,14 +575,14 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
      * writes the content of the file viewer into the chosen file.
      */
     private void saveFile() {
-        final File toLoad = chooseFile();
+        final File target = chooseFile();
         
-        if (toLoad != null) {
-        	if (toLoad.exists()) {
+        if (target != null) {
+        	if (target.exists()) {
         		// Only an explicit Yes writes; No and closing the dialog (CLOSED_OPTION) cancel.
         		int result = JOptionPane.showConfirmDialog(
         			this, 
-        			"Do you really want to overwrite the file?\n" + toLoad.getAbsolutePath(), 
+        			"Do you really want to overwrite the file?\n" + target.getAbsolutePath(), 
         			"Overwrite existing File?", 
         			JOptionPane.YES_NO_OPTION);
         		
@@ -592,7 +592,7 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
         	}
         		
         	final String text = textArea.getText();
-            final String _file = toLoad.getAbsolutePath();
+            final String _file = target.getAbsolutePath();
 
             // write
             try {
@@ -638,17 +638,17 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
             fc.setCurrentDirectory(directory);
         }
         
-        final File toLoad;
+        final File target;
         // An open dialog is used for saving; any result other than approve, including cancel or
         // error, returns null.
         final int returnVal = fc.showOpenDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            toLoad = fc.getSelectedFile();
+            target = fc.getSelectedFile();
         } else {
         	return null;
         }
         
-        return toLoad;
+        return target;
     }
 
     /**
@@ -836,7 +836,7 @@ public final class FileViewer extends JFrame implements AnalyserFrame {
     	final JTextArea area = (JTextArea) textArea;
 		// The check box state is the single source for the wrap setting. It is applied to each
 		// newly created text area.
-		area.setLineWrap(lineWrapItem.isSelected() ? true : false);
+		area.setLineWrap(lineWrapItem.isSelected());
     }
     
     private void applyFont() {
