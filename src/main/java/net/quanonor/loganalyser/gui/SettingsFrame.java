@@ -377,7 +377,7 @@ public final class SettingsFrame extends JFrame
 		gridBagConstraints.gridy = 0;
 		separatorPanel.add(separatorLabel, gridBagConstraints);
 
-		separatorField.setFont(new Font("Monospaced", 0, 11));
+		separatorField.setFont(new Font("Monospaced", Font.PLAIN, 11));
 		separatorField.setText(",");
 		separatorField.setToolTipText("<html>" + "<b>Examples:</b><br>" + "\";\" Commata<br>" + "\";\" Semicolon<br>" + "\"\\\\t\" Tab Character</html>");
 		separatorField.setMinimumSize(new Dimension(50, 20));
@@ -415,7 +415,7 @@ public final class SettingsFrame extends JFrame
 		gridBagConstraints.insets = new Insets(0, 0, 0, 5);
 		regExpPanel.add(regExpLabel, gridBagConstraints);
 
-		regExpField.setFont(new Font("Monospaced", 0, 11));
+		regExpField.setFont(new Font("Monospaced", Font.PLAIN, 11));
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 1;
 		gridBagConstraints.gridy = 0;
@@ -430,7 +430,7 @@ public final class SettingsFrame extends JFrame
 		gridBagConstraints.weightx = 1.0;
 		columnContentPanel.add(regExpPanel, gridBagConstraints);
 
-		columnList.setFont(new Font("Monospaced", 0, 11));
+		columnList.setFont(new Font("Monospaced", Font.PLAIN, 11));
 		columnList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		columnList.setDragEnabled(true);
 		columnList.addListSelectionListener(new ListSelectionListener()
@@ -659,7 +659,7 @@ public final class SettingsFrame extends JFrame
 
 		if ((selected = columnList.getSelectedIndex()) < 0)
 			return;
-		final String regExpr = (String) columnContentModel.getElementAt(selected);
+		final String regExpr = columnContentModel.getElementAt(selected);
 		regExpField.setText(regExpr);
 	}
 
@@ -740,11 +740,9 @@ public final class SettingsFrame extends JFrame
 
 	private void okAndClose()
 	{
-		int selected;
-
 		// If something is selected then the contents
 		// should be transfered to the list.
-		if ((selected = columnList.getSelectedIndex()) != -1)
+		if (columnList.getSelectedIndex() != -1)
 			updateSelectedColumn();
 
 		// On invalid input the dialog stays open and nothing is written.
@@ -957,7 +955,7 @@ public final class SettingsFrame extends JFrame
 					// different spelling is added twice.
 					for (int j = 0; j < nItems; j++)
 					{
-						final String check = (String) fileComboBox.getItemAt(j);
+						final String check = fileComboBox.getItemAt(j);
 						if (check.equals(absolute))
 						{
 							exists = true;
@@ -1008,7 +1006,7 @@ public final class SettingsFrame extends JFrame
 			Iterator<File> i = files.iterator();
 			while (i.hasNext())
 			{
-				File file = (File) i.next();
+				File file = i.next();
 				String absolute = file.getAbsolutePath();
 
 				int nItems;
@@ -1017,7 +1015,7 @@ public final class SettingsFrame extends JFrame
 					boolean exists = false;
 					for (int j = 0; j < nItems; j++)
 					{
-						String check = (String) fileComboBox.getItemAt(j);
+						String check = fileComboBox.getItemAt(j);
 						if (check.equals(absolute))
 						{
 							exists = true;
@@ -1205,7 +1203,7 @@ public final class SettingsFrame extends JFrame
 		Iterator<String> iterator = JFrameLogFileAnalyser.getSettings().keySet().iterator();
 		while (iterator.hasNext())
 		{
-			final String key = (String) iterator.next();
+			final String key = iterator.next();
 			final String value = (String) JFrameLogFileAnalyser.getSettings().get(key);
 			configuration.put(key, value);
 		}
@@ -1259,7 +1257,7 @@ public final class SettingsFrame extends JFrame
 		int nItems = fileComboBox.getItemCount();
 		for (int i = 0; i < nItems; i++)
 		{
-			String value = (String) fileComboBox.getItemAt(i);
+			String value = fileComboBox.getItemAt(i);
 			// Keys are numbered from 1, so three files give "AnalyserInputFileNo.1" to
 			// "AnalyserInputFileNo.3".
 			String key = "AnalyserInputFileNo." + (i + 1);
@@ -1314,11 +1312,10 @@ public final class SettingsFrame extends JFrame
 		}
 		JFrameLogFileAnalyser.getSettings().put("AnalyserColumnCount", columnCount);
 
-		List<String> regList = new ArrayList<>();
 		final int listLength = columnContentModel.size();
 		for (int i = 0; i < listLength; i++)
 		{
-			String item = (String) columnContentModel.getElementAt(i);
+			String item = columnContentModel.getElementAt(i);
 			// Expressions are numbered from 1 in list order; the order decides which column each
 			// expression describes.
 			String key = "AnalyserRegExpressionNo." + (i + 1);
@@ -1368,8 +1365,7 @@ public final class SettingsFrame extends JFrame
 
 	private void removeSelectedColumn()
 	{
-		int size;
-		if ((size = columnContentModel.size()) < 1)
+		if (columnContentModel.size() < 1)
 			return;
 		int selected = columnList.getSelectedIndex();
 		if (selected < 0)
@@ -1379,8 +1375,7 @@ public final class SettingsFrame extends JFrame
 
 	private void updateSelectedColumn()
 	{
-		int size;
-		if ((size = columnContentModel.size()) < 1)
+		if (columnContentModel.size() < 1)
 			return;
 
 		int selected;
