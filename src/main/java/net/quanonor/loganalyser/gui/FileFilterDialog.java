@@ -42,13 +42,13 @@ public final class FileFilterDialog extends JDialog {
 	/**
 	 * Constructor for FileFilterDialog
 	 * @param parent the owner frame
-	 * @param initalValue the filter shown initially
+	 * @param initialValue the filter shown initially
 	 */
 	
-	public FileFilterDialog(JFrame parent, String initalValue) {
+	public FileFilterDialog(JFrame parent, String initialValue) {
 		// Modal, so showing the dialog blocks the caller until it is closed.
 		super(parent, true);
-		this.initialFilter = initalValue;
+		this.initialFilter = initialValue;
 		initComponents();
 		// Must run after initComponents, because it fills the combo box built there.
 		loadHistory();
@@ -74,7 +74,7 @@ public final class FileFilterDialog extends JDialog {
 		defaultButton.setMnemonic('D');
 
 		helpLabel = new JLabel();
-		helpLabel.setFont(new Font("Dialog", 0, 12));
+		helpLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		helpLabel.setText("<html><b>This Filter is used for adding Files of a Directory.</b><br>Example:<br><b>\\ . log\\b|1\\ . dbg\\b</b><br>Allows all Files ending on <b>\".log\"</b> or <b>\"1.dbg\"</b> to be added.</html>");
 
 		historyBox = new JComboBox();
@@ -83,10 +83,10 @@ public final class FileFilterDialog extends JDialog {
 		textArea.setWrapStyleWord(false);
 		textArea.setText(initialFilter);
 		textArea.requestFocus();
-		textArea.setFont(new Font("Monospaced", 0, 12));
+		textArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		useFilterBox = new JCheckBox("Use File Filter");
 		// The box starts ticked only when a non-null, non-empty filter was passed in.
-		useFilterBox.setSelected((initialFilter == null || "".equals(initialFilter)) ? false : true);
+		useFilterBox.setSelected(!(initialFilter == null || "".equals(initialFilter)));
 		scrollPane = new JScrollPane(textArea);
 
 		// layout
@@ -220,7 +220,6 @@ public final class FileFilterDialog extends JDialog {
 	 */
 	private void loadHistory() {
 		Preferences p = Preferences.userNodeForPackage(this.getClass());
-		List imports = new ArrayList();
 		int i = 0;
 		while (true) {
 			// Keys are numbered from 0 upwards, and the first missing or empty key ends the list.

@@ -39,10 +39,10 @@ public final class HelpFrame extends JFrame {
 
 	/**
 	 * Constructor for HelpFrame
-	 * @param type resource path of the help text
+	 * @param helpFile resource path of the help text
 	 */
-	private HelpFrame(String type) {
-		this.helpFile = type;
+	private HelpFrame(String helpFile) {
+		this.helpFile = helpFile;
 		buildUi();
 		restorePosition();
 		// Scrolls to the top-left corner so the help opens at its start.

@@ -29,7 +29,7 @@ public final class TextFileWriter {
 		} catch (Exception exception) {
 			// The cause is not kept; only its message is copied into the new exception text.
 			throw new Exception(
-					new StringBuffer().append("Failed to print File \"").append(fileName.toString()).append("\". \n")
+					new StringBuffer().append("Failed to print File \"").append(fileName).append("\". \n")
 							.append(exception.getMessage()).toString());
 
 		} finally {
